@@ -1,6 +1,7 @@
 package fr.fennonix.jjkaccurate;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -108,10 +109,15 @@ public final class DomainAmplificationGlow {
    }
 
    private static Object getPlayersTeam(Object scoreboard, String name) throws Exception {
+      return findTeam(scoreboard, name, "getPlayersTeam", "m_83500_");
+   }
+
+   private static Object findTeam(Object scoreboard, String name, String... methodNames) throws Exception {
       for(Method method : scoreboard.getClass().getMethods()) {
          if (method.getParameterCount() == 1
             && method.getParameterTypes()[0] == String.class
-            && method.getReturnType().getName().equals("net.minecraft.world.scores.PlayerTeam")) {
+            && method.getReturnType().getName().equals("net.minecraft.world.scores.PlayerTeam")
+            && Arrays.asList(methodNames).contains(method.getName())) {
             return method.invoke(scoreboard, name);
          }
       }
@@ -120,7 +126,7 @@ public final class DomainAmplificationGlow {
    }
 
    private static Object getTeam(Object scoreboard, String name) throws Exception {
-      return getPlayersTeam(scoreboard, name);
+      return findTeam(scoreboard, name, "getPlayerTeam", "m_83489_");
    }
 
    private static Object addTeam(Object scoreboard, String name) throws Exception {

@@ -7,6 +7,8 @@ import fr.fennonix.jjkaccurate.DALevelManager;
 import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -21,7 +23,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(targets = "net.mcreator.jujutsucraft.procedures.KeyDomainAmplificationOnKeyPressedProcedure", remap = false)
 public abstract class DomainAmplificationKeyMixin {
+    private static final String TARGET = "execute(Lnet/minecraft/world/entity/Entity;)V";
 
+    @Inject(method = TARGET, at = @At("HEAD"), cancellable = true, remap = false)
     private static void jjkaccurate$cooldown(Entity entity, CallbackInfo ci) {
         // Level I: blocked while the level I cooldown is running.
         if (DALevelManager.getLevel(entity) == 1 && DA1Cooldown.shouldBlock(entity)) {
@@ -37,6 +41,7 @@ public abstract class DomainAmplificationKeyMixin {
         }
     }
 
+    @Inject(method = TARGET, at = @At("RETURN"), remap = false)
     private static void jjkaccurate$armAfterDisable(Entity entity, CallbackInfo ci) {
         if (DALevelManager.getLevel(entity) == 1) {
             DA1Cooldown.arm(entity);

@@ -10,6 +10,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -21,6 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(targets = "net.mcreator.jujutsucraft.item.ItemMasterDomainAmplificationItem", remap = false)
 public abstract class DomainAmplificationMasteryItemMixin {
 
+    @Inject(method = "m_7203_", at = @At("HEAD"), cancellable = true, remap = false)
     private void jjka$secondMastery(Level level, Player player, InteractionHand hand,
                                      CallbackInfoReturnable<InteractionResultHolder<ItemStack>> cir) {
         Object result = DASecondMasteryHook.tryHandle(level, player, hand);

@@ -1,0 +1,11 @@
+// Stand-in for JujutsuCraft's FushiguroTojiEntity NPC (part of the stand-in game in stubs/, not the JujutsuCraft mod's code).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class FushiguroTojiEntity extends LivingEntity {
+    public FushiguroTojiEntity(Level level) {
+        super(level);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for JujutsuCraft's NobaraKugisakiEntity NPC (part of the stand-in game in stubs/, not the JujutsuCraft mod's code).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class NobaraKugisakiEntity extends LivingEntity {
+    public NobaraKugisakiEntity(Level level) {
+        super(level);
+    }
+}
