@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
+import java.util.Objects;
 import java.util.jar.Manifest;
 import java.util.stream.Stream;
 
@@ -62,13 +62,13 @@ public final class Game {
     private static final String USAGE = "[Game] lines: /<command> | op <level> | tick [n] | key da|reinforcement | use"
             + " | spawn <Name> [datapower] | effect <who> <effect> <amplifier> [ticks] | var <name> <value>"
             + " | attack <who> <who> <amount> [damage id] | gt | status [who]   (who: player or an NPC's number)";
-    private static final Map<String, Supplier<MobEffect>> EFFECTS = Map.of(
-            "strength", () -> MobEffects.f_19600_,
-            "resistance", () -> MobEffects.f_19606_,
-            "domain_amplification", JujutsucraftModMobEffects.DOMAIN_AMPLIFICATION::get,
-            "infinity", JujutsucraftModMobEffects.INFINITY_EFFECT::get,
-            "six_eyes", JujutsucraftModMobEffects.SIX_EYES::get,
-            "physical_gifted", JujutsucraftModMobEffects.PHYSICAL_GIFTED_EFFECT::get);
+    private static final Map<String, MobEffect> EFFECTS = Map.of(
+            "strength", MobEffects.f_19600_,
+            "resistance", MobEffects.f_19606_,
+            "domain_amplification", JujutsucraftModMobEffects.DOMAIN_AMPLIFICATION.get(),
+            "infinity", JujutsucraftModMobEffects.INFINITY_EFFECT.get(),
+            "six_eyes", JujutsucraftModMobEffects.SIX_EYES.get(),
+            "physical_gifted", JujutsucraftModMobEffects.PHYSICAL_GIFTED_EFFECT.get());
     private static String modId;
 
     public final MinecraftServer server = new MinecraftServer();
@@ -159,7 +159,7 @@ public final class Game {
                 case "use" -> System.out.println("[Game] used the item: " + player.m_21120_(InteractionHand.MAIN_HAND).m_41720_()
                         .m_7203_(server.level, player, InteractionHand.MAIN_HAND));
                 case "spawn" -> spawn(words);
-                case "effect" -> System.out.println(who(words[1]).m_7292_(new MobEffectInstance(EFFECTS.get(words[2]).get(),
+                case "effect" -> System.out.println(who(words[1]).m_7292_(new MobEffectInstance(Objects.requireNonNull(EFFECTS.get(words[2]), "effect"),
                         words.length > 4 ? Integer.parseInt(words[4]) : 600, Integer.parseInt(words[3]), false, true))
                         ? "[Game] effect added" : "[Game] effect refused");
                 case "var" -> setVariable(words[1], words[2]);
