@@ -61,7 +61,7 @@ public final class Game {
     public static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
     private static final String USAGE = "[Game] lines: /<command> | op <level> | tick [n] | key da|reinforcement | use"
             + " | spawn <Name> [datapower] | effect <who> <effect> <amplifier> [ticks] | var <name> <value>"
-            + " | attack <who> <who> <amount> [damage id] | gt | status [who]   (who: player or an NPC's number)";
+            + " | attack <who|none> <who> <amount> [damage id] | gt | status [who] | respawn   (who: player or an NPC's number)";
     private static final Map<String, MobEffect> EFFECTS = Map.of(
             "strength", MobEffects.f_19600_,
             "resistance", MobEffects.f_19606_,
@@ -72,7 +72,7 @@ public final class Game {
     private static String modId;
 
     public final MinecraftServer server = new MinecraftServer();
-    public final ServerPlayer player = new ServerPlayer(server, "Player");
+    public ServerPlayer player = new ServerPlayer(server, "Player");
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final List<LivingEntity> npcs = new ArrayList<>();
 
@@ -163,9 +163,13 @@ public final class Game {
                         words.length > 4 ? Integer.parseInt(words[4]) : 600, Integer.parseInt(words[3]), false, true))
                         ? "[Game] effect added" : "[Game] effect refused");
                 case "var" -> setVariable(words[1], words[2]);
-                case "attack" -> attack(who(words[1]), who(words[2]), Float.parseFloat(words[3]), words.length > 4 ? words[4] : null);
+                case "attack" -> attack(words[1].equals("none") ? null : who(words[1]), who(words[2]), Float.parseFloat(words[3]), words.length > 4 ? words[4] : null);
                 case "gt" -> Cxp3Procedure.execute(null, server.level, player.m_20185_(), player.m_20186_(), player.m_20189_(), player);
                 case "status" -> status(words.length > 1 ? who(words[1]) : player);
+                case "respawn" -> {
+                    server.player = player = new ServerPlayer(server, player);
+                    System.out.println("[Game] Player died and respawned");
+                }
                 default -> {
                     if (!line.startsWith("/")) throw new IllegalArgumentException("unknown line");
                     dispatcher.execute(line.substring(1), new CommandSourceStack(player, player.permissionLevel));

@@ -8,12 +8,20 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
-    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private PlayerAdvancements advancements = new PlayerAdvancements();
     public int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, String name) {
         super(server.level, name);
         this.f_8924_ = server;
+    }
+
+    /** The same player after it died and respawned: a new entity with the old one's name, UUID and advancements. */
+    public ServerPlayer(MinecraftServer server, ServerPlayer old) {
+        this(server, old.m_6302_());
+        this.uuid = old.uuid;
+        this.advancements = old.advancements;
+        this.permissionLevel = old.permissionLevel;
     }
 
     public PlayerAdvancements m_8960_() {

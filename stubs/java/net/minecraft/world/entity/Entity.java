@@ -16,7 +16,7 @@ import net.minecraftforge.common.util.LazyOptional;
 public class Entity {
     public int f_19797_;
     private final Level level;
-    private final UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private final CompoundTag persistentData = new CompoundTag();
     private final Map<Capability<?>, Object> capabilities = new HashMap<>();
     private boolean glowing;
