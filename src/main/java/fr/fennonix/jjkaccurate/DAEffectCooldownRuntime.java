@@ -162,17 +162,10 @@ public final class DAEffectCooldownRuntime {
     }
 
     private static int tick(Object player) {
-        Class<?> c = player.getClass();
-
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField("f_19797_");
-                f.setAccessible(true);
-                return f.getInt(player);
-            } catch (Throwable ignored) {}
-
-            c = c.getSuperclass();
-        }
+        try {
+            Object time = call0(call0(player, "m_9236_", "level"), "m_46467_", "getGameTime");
+            if (time instanceof Number) return ((Number) time).intValue();
+        } catch (Throwable ignored) {}
 
         return 0;
     }

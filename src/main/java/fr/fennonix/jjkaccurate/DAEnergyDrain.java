@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 
 public final class DAEnergyDrain {
    private static boolean registered;
+   private static boolean warned;
    private static final Map<Object, Double> TRACKED_CE = new WeakHashMap();
    private static final Map<Object, Boolean> WAS_ACTIVE = new WeakHashMap();
    private static final Map<Object, Integer> OFF_TICK = new WeakHashMap();
@@ -108,7 +109,11 @@ public final class DAEnergyDrain {
                }
             }
          }
-      } catch (Throwable ignored) {
+      } catch (Throwable e) {
+         if (!warned) {
+            warned = true;
+            System.err.println("[JJK Accurate][DA CE] drain disabled: " + e);
+         }
       }
 
    }

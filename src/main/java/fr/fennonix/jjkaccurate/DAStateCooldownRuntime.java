@@ -192,9 +192,7 @@ public final class DAStateCooldownRuntime {
     }
 
     private static int tick(Object e) {
-        for (Class<?> c = e.getClass(); c != null; c = c.getSuperclass()) {
-            try { Field f = c.getDeclaredField("f_19797_"); f.setAccessible(true); return f.getInt(e); } catch (Throwable ignored) {}
-        }
+        try { Object t = call0(call0(e, "level", "m_9236_"), "getGameTime", "m_46467_"); if (t instanceof Number) return ((Number) t).intValue(); } catch (Throwable ignored) {}
         return 0;
     }
 

@@ -30,7 +30,7 @@ public final class DomainAmplificationCombat {
             if (victimDA) {
                 String id = damageId(source);
                 boolean surehit = containsAny(id, "domain", "sure_hit", "surehit", "sure hit");
-                boolean technique = !directAttack || containsAny(id, "curse", "technique", "magic", "jujutsu", "dismantle", "cleave");
+                boolean technique = (attacker != null && !directAttack) || containsAny(id, "curse", "technique", "magic", "jujutsu", "dismantle", "cleave");
                 if (surehit) amount *= 0.70F;
                 else if (technique) amount *= 0.50F;
                 else if (directAttack) amount *= 0.75F;

@@ -1,6 +1,5 @@
 package fr.fennonix.jjkaccurate;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -92,10 +91,7 @@ public final class DomainAmplificationCooldown {
         return player.getClass().getName() + "@" + System.identityHashCode(player);
     }
     private static int tick(Object player) {
-        for (Class<?> c = player.getClass(); c != null; c = c.getSuperclass()) {
-            try { Field f = c.getDeclaredField("f_19797_"); f.setAccessible(true); return f.getInt(player); } catch (Throwable ignored) {}
-        }
-        try { Object v = call0(player, "getTickCount"); return v instanceof Number ? ((Number) v).intValue() : 0; } catch (Throwable ignored) { return 0; }
+        try { Object v = call0(call0(player, "level", "m_9236_"), "getGameTime", "m_46467_"); return v instanceof Number ? ((Number) v).intValue() : 0; } catch (Throwable ignored) { return 0; }
     }
     private static boolean isClient(Object player) {
         try { Object level = call0(player, "level", "m_9236_"); return Boolean.TRUE.equals(call0(level, "isClientSide", "m_5776_")); } catch (Throwable ignored) { return false; }

@@ -2,12 +2,12 @@ package fr.fennonix.jjkaccurate;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
@@ -16,8 +16,8 @@ import net.minecraftforge.fml.common.Mod;
 
 @Mod.EventBusSubscriber(modid = "jjkaccurate", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DomainAmplificationGlow {
-   private static final Map<Object, Object> OLD_TEAMS = new WeakHashMap<>();
-   private static final Set<Object> OWNED = Collections.newSetFromMap(new WeakHashMap<>());
+   private static final Map<String, Object> OLD_TEAMS = new HashMap<>();
+   private static final Set<String> OWNED = new HashSet<>();
    private static boolean warned;
 
    private DomainAmplificationGlow() {}
@@ -35,8 +35,8 @@ public final class DomainAmplificationGlow {
             if (hasEffect(player, getDA())) {
                setGlowing(player, true);
                applyColorTeam(player, desiredColor(player));
-               OWNED.add(player);
-            } else if (OWNED.remove(player)) {
+               OWNED.add(getScoreboardName(player));
+            } else if (OWNED.remove(getScoreboardName(player))) {
                setGlowing(player, false);
                restoreTeam(player);
             }
@@ -56,8 +56,8 @@ public final class DomainAmplificationGlow {
          String name = getScoreboardName(player);
          if (name != null) {
             Object oldTeam = getPlayersTeam(scoreboard, name);
-            if (!OLD_TEAMS.containsKey(player)) {
-               OLD_TEAMS.put(player, oldTeam);
+            if (!OLD_TEAMS.containsKey(name)) {
+               OLD_TEAMS.put(name, oldTeam);
             }
 
             String teamName = "jjka_da_" + color.toLowerCase(Locale.ROOT);
@@ -80,7 +80,7 @@ public final class DomainAmplificationGlow {
          String name = getScoreboardName(player);
          if (name != null) {
             removePlayerFromTeam(scoreboard, name);
-            Object oldTeam = OLD_TEAMS.remove(player);
+            Object oldTeam = OLD_TEAMS.remove(name);
             if (oldTeam != null) {
                addPlayerToTeam(scoreboard, name, oldTeam);
             }

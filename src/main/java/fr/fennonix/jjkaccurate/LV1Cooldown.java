@@ -1,6 +1,5 @@
 package fr.fennonix.jjkaccurate;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,20 +46,8 @@ public final class LV1Cooldown {
    }
 
    private static int tick(Object player) {
-      Class<?> cls = player.getClass();
-
-      while(cls != null) {
-         try {
-            Field field = cls.getDeclaredField("f_19797_");
-            field.setAccessible(true);
-            return field.getInt(player);
-         } catch (Throwable error) {
-            cls = cls.getSuperclass();
-         }
-      }
-
       try {
-         Object value = call(player, "getTickCount");
+         Object value = call(call(player, "level", "m_9236_"), "getGameTime", "m_46467_");
          return value instanceof Number ? ((Number)value).intValue() : 0;
       } catch (Throwable error) {
          return 0;

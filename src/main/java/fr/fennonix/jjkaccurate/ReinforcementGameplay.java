@@ -176,6 +176,7 @@ public final class ReinforcementGameplay {
         }
         if (v.PlayerCursePower > tracked) {
             v.PlayerCursePower = tracked;
+            v.syncPlayerVariables(player);
         } else {
             // Follow CE spent elsewhere.
             TRACKED_CE.put(player, v.PlayerCursePower);
