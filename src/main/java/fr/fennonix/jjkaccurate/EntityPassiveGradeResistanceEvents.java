@@ -35,7 +35,7 @@ public final class EntityPassiveGradeResistanceEvents {
                     }
                     // -2 means the entity is not handled; a negative amplifier strips Resistance
                     int amplifier = JJKEntityPowerResolver.resolveResistanceAmplifier(entity);
-                    if (amplifier == -2) {
+                    if (amplifier == JJKEntityPowerResolver.UNKNOWN) {
                         return;
                     }
                     MobEffect resistance = MobEffects.f_19606_;
@@ -43,7 +43,7 @@ public final class EntityPassiveGradeResistanceEvents {
                         entity.m_21195_(resistance);
                     }
                     if (amplifier >= 0) {
-                        entity.m_7292_(new MobEffectInstance(resistance, 10, amplifier, false, false));
+                        entity.m_7292_(new MobEffectInstance(resistance, EFFECT_DURATION, amplifier, false, false));
                     }
                 }
             }

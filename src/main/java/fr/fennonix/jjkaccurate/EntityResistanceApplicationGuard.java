@@ -45,7 +45,7 @@ public final class EntityResistanceApplicationGuard {
                 }
 
                 int maxAmplifier = JJKEntityPowerResolver.resolveResistanceAmplifier(entity);
-                if (maxAmplifier == -2) {
+                if (maxAmplifier == JJKEntityPowerResolver.UNKNOWN) {
                     return;
                 }
                 if (maxAmplifier < 0 || instance.m_19564_() > maxAmplifier) {

@@ -12,7 +12,7 @@ public final class LV1Cooldown {
 
    public static void arm(Object player) {
       if (player != null && !isClient(player)) {
-         UNTIL.put(key(player), tick(player) + 100);
+         UNTIL.put(key(player), tick(player) + TICKS);
       }
    }
 
