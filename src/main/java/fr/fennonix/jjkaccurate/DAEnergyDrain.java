@@ -10,9 +10,9 @@ import java.util.function.Consumer;
 public final class DAEnergyDrain {
    private static boolean registered;
    private static boolean warned;
-   private static final Map<Object, Double> TRACKED_CE = new WeakHashMap();
-   private static final Map<Object, Boolean> WAS_ACTIVE = new WeakHashMap();
-   private static final Map<Object, Integer> OFF_TICK = new WeakHashMap();
+   private static final Map<Object, Double> TRACKED_CE = new WeakHashMap<>();
+   private static final Map<Object, Boolean> WAS_ACTIVE = new WeakHashMap<>();
+   private static final Map<Object, Integer> OFF_TICK = new WeakHashMap<>();
 
    private DAEnergyDrain() {
    }
@@ -20,7 +20,7 @@ public final class DAEnergyDrain {
    public static synchronized void init() {
       if (!registered) {
          try {
-            Object bus = Class.forName("net.minecraftforge.common.MinecraftForge").getField("EVENT_BUS").get((Object)null);
+            Object bus = Class.forName("net.minecraftforge.common.MinecraftForge").getField("EVENT_BUS").get(null);
             Class<?> tick = Class.forName("net.minecraftforge.event.TickEvent$PlayerTickEvent");
             Enum priority = Enum.valueOf(Class.forName("net.minecraftforge.eventbus.api.EventPriority").asSubclass(Enum.class), "LOWEST");
             // Find addListener(EventPriority, boolean, Class, Consumer) on the event bus
@@ -64,7 +64,7 @@ public final class DAEnergyDrain {
                         OFF_TICK.put(player, tick);
                         logState("OFF+0", player, tick);
                      } else {
-                        Integer off = (Integer)OFF_TICK.get(player);
+                        Integer off = OFF_TICK.get(player);
                         if (off != null) {
                            int tick = tickCount(player);
                            int elapsed = tick - off;
@@ -90,7 +90,7 @@ public final class DAEnergyDrain {
                         change.setDouble(vars, 0.0D);
                         int tick = tickCount(player);
                         double ce = current.getDouble(vars);
-                        Double tracked = (Double)TRACKED_CE.get(player);
+                        Double tracked = TRACKED_CE.get(player);
                         if (tracked == null) {
                            tracked = ce;
                            TRACKED_CE.put(player, ce);
@@ -147,7 +147,7 @@ public final class DAEnergyDrain {
    }
 
    private static boolean hasDomainAmplification(Object player) throws Exception {
-      Object holder = Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects").getField("DOMAIN_AMPLIFICATION").get((Object)null);
+      Object holder = Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects").getField("DOMAIN_AMPLIFICATION").get(null);
       Object effect = holder.getClass().getMethod("get").invoke(holder);
       Method[] methods = player.getClass().getMethods();
       int count = methods.length;
@@ -167,16 +167,16 @@ public final class DAEnergyDrain {
    }
 
    private static Object vars(Object player) throws Exception {
-      Object capability = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables").getField("PLAYER_VARIABLES_CAPABILITY").get((Object)null);
+      Object capability = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables").getField("PLAYER_VARIABLES_CAPABILITY").get(null);
       Method[] methods = player.getClass().getMethods();
       int count = methods.length;
 
       for(int i = 0; i < count; ++i) {
          Method m = methods[i];
          if (m.getName().equals("getCapability") && m.getParameterCount() >= 1 && m.getParameterTypes()[0].getName().equals("net.minecraftforge.common.capabilities.Capability")) {
-            Object cap = m.getParameterCount() == 1 ? m.invoke(player, capability) : m.invoke(player, capability, (Object)null);
+            Object cap = m.getParameterCount() == 1 ? m.invoke(player, capability) : m.invoke(player, capability, null);
             Object optional = cap.getClass().getMethod("resolve").invoke(cap);
-            return ((Optional)optional).orElse((Object)null);
+            return ((Optional<?>) optional).orElse(null);
          }
       }
 

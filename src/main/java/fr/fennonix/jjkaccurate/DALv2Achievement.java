@@ -9,14 +9,12 @@ import net.minecraft.server.level.ServerPlayer;
 public final class DALv2Achievement {
     private DALv2Achievement() {}
 
-    public static void grant(Object attacker) {
+    public static void grant(Object user) {
         try {
-            if (!(attacker instanceof ServerPlayer)) {
+            if (!(user instanceof ServerPlayer player)) {
                 System.err.println("[JJK Accurate][DA LV2 ADV] player is not ServerPlayer");
                 return;
             }
-
-            ServerPlayer player = (ServerPlayer) attacker;
 
             if (player.f_8924_ == null) {
                 System.err.println("[JJK Accurate][DA LV2 ADV] server is null");

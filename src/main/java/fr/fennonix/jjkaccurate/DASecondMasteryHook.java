@@ -58,11 +58,11 @@ public final class DASecondMasteryHook {
         try {
             java.lang.reflect.Field f = DALevelManager.class.getDeclaredField("LEVELS");
             f.setAccessible(true);
-            java.util.Map<?, ?> map = (java.util.Map<?, ?>) f.get(null);
+            java.util.Map<Object, Integer> map = (java.util.Map<Object, Integer>) f.get(null);
             java.lang.reflect.Method keyMethod = DALevelManager.class.getDeclaredMethod("playerKey", Object.class);
             keyMethod.setAccessible(true);
             String key = (String) keyMethod.invoke(null, player);
-            ((java.util.Map<Object, Integer>) map).put(key, level);
+            map.put(key, level);
         } catch (Throwable ignored) {}
     }
 

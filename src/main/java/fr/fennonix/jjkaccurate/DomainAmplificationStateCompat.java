@@ -17,7 +17,7 @@ public final class DomainAmplificationStateCompat {
          try {
             Object instance = effect;
             if (instance == null) {
-               Object holder = Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects").getField("DOMAIN_AMPLIFICATION").get((Object)null);
+               Object holder = Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects").getField("DOMAIN_AMPLIFICATION").get(null);
                instance = holder.getClass().getMethod("get").invoke(holder);
                effect = instance;
             }

@@ -26,40 +26,40 @@ public final class EntityCommands {
       LiteralArgumentBuilder<CommandSourceStack> entities = Commands.m_82127_("entities");
       LiteralArgumentBuilder<CommandSourceStack> status = Commands.m_82127_("status");
       status.executes((ctx) -> {
-         return showStatus((CommandSourceStack)ctx.getSource());
+         return showStatus(ctx.getSource());
       });
       entities.then(status);
       LiteralArgumentBuilder<CommandSourceStack> on = Commands.m_82127_("on");
       on.executes((ctx) -> {
-         return setGlobal((CommandSourceStack)ctx.getSource(), true);
+         return setGlobal(ctx.getSource(), true);
       });
       entities.then(on);
       LiteralArgumentBuilder<CommandSourceStack> off = Commands.m_82127_("off");
       off.executes((ctx) -> {
-         return setGlobal((CommandSourceStack)ctx.getSource(), false);
+         return setGlobal(ctx.getSource(), false);
       });
       entities.then(off);
       LiteralArgumentBuilder<CommandSourceStack> resistance = Commands.m_82127_("resistance");
       LiteralArgumentBuilder<CommandSourceStack> resistanceOn = Commands.m_82127_("on");
       resistanceOn.executes((ctx) -> {
-         return setResistance((CommandSourceStack)ctx.getSource(), true);
+         return setResistance(ctx.getSource(), true);
       });
       resistance.then(resistanceOn);
       LiteralArgumentBuilder<CommandSourceStack> resistanceOff = Commands.m_82127_("off");
       resistanceOff.executes((ctx) -> {
-         return setResistance((CommandSourceStack)ctx.getSource(), false);
+         return setResistance(ctx.getSource(), false);
       });
       resistance.then(resistanceOff);
       entities.then(resistance);
       LiteralArgumentBuilder<CommandSourceStack> da = Commands.m_82127_("da");
       LiteralArgumentBuilder<CommandSourceStack> daOn = Commands.m_82127_("on");
       daOn.executes((ctx) -> {
-         return setDa((CommandSourceStack)ctx.getSource(), true);
+         return setDa(ctx.getSource(), true);
       });
       da.then(daOn);
       LiteralArgumentBuilder<CommandSourceStack> daOff = Commands.m_82127_("off");
       daOff.executes((ctx) -> {
-         return setDa((CommandSourceStack)ctx.getSource(), false);
+         return setDa(ctx.getSource(), false);
       });
       da.then(daOff);
       entities.then(da);

@@ -8,7 +8,6 @@ import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.mcreator.jujutsucraftv.procedures.DisplayparticleGeneratorCircleVProcedure;
 import net.mcreator.jujutsucraftv.procedures.ReturnEnergyColor3Procedure;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraftforge.event.TickEvent;
@@ -58,7 +57,7 @@ public final class ReinforcementGameplay {
 
     private static boolean sixEyes(ServerPlayer player) {
         JujutsucraftModVariables.PlayerVariables v = vars(player);
-        return v != null && v.FlagSixEyes || player.m_21023_((MobEffect) JujutsucraftModMobEffects.SIX_EYES.get());
+        return v != null && v.FlagSixEyes || player.m_21023_(JujutsucraftModMobEffects.SIX_EYES.get());
     }
 
     /**
