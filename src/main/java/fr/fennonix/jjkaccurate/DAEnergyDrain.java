@@ -25,11 +25,7 @@ public final class DAEnergyDrain {
             Enum priority = Enum.valueOf(Class.forName("net.minecraftforge.eventbus.api.EventPriority").asSubclass(Enum.class), "LOWEST");
             // Find addListener(EventPriority, boolean, Class, Consumer) on the event bus
             Method add = null;
-            Method[] methods = bus.getClass().getMethods();
-            int count = methods.length;
-
-            for(int i = 0; i < count; ++i) {
-               Method m = methods[i];
+            for(Method m : bus.getClass().getMethods()) {
                Class<?>[] p = m.getParameterTypes();
                if (m.getName().equals("addListener") && p.length == 4 && p[2] == Class.class && Consumer.class.isAssignableFrom(p[3])) {
                   add = m;
@@ -149,11 +145,7 @@ public final class DAEnergyDrain {
    private static boolean hasDomainAmplification(Object player) throws Exception {
       Object holder = Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects").getField("DOMAIN_AMPLIFICATION").get(null);
       Object effect = holder.getClass().getMethod("get").invoke(holder);
-      Method[] methods = player.getClass().getMethods();
-      int count = methods.length;
-
-      for(int i = 0; i < count; ++i) {
-         Method m = methods[i];
+      for(Method m : player.getClass().getMethods()) {
          String name = m.getName();
          if ((name.equals("m_21023_") || name.equals("hasEffect")) && m.getParameterCount() == 1 && m.getReturnType() == Boolean.TYPE) {
             Class<?> p = m.getParameterTypes()[0];
@@ -168,11 +160,7 @@ public final class DAEnergyDrain {
 
    private static Object vars(Object player) throws Exception {
       Object capability = Class.forName("net.mcreator.jujutsucraft.network.JujutsucraftModVariables").getField("PLAYER_VARIABLES_CAPABILITY").get(null);
-      Method[] methods = player.getClass().getMethods();
-      int count = methods.length;
-
-      for(int i = 0; i < count; ++i) {
-         Method m = methods[i];
+      for(Method m : player.getClass().getMethods()) {
          if (m.getName().equals("getCapability") && m.getParameterCount() >= 1 && m.getParameterTypes()[0].getName().equals("net.minecraftforge.common.capabilities.Capability")) {
             Object cap = m.getParameterCount() == 1 ? m.invoke(player, capability) : m.invoke(player, capability, null);
             Object optional = cap.getClass().getMethod("resolve").invoke(cap);
@@ -184,11 +172,7 @@ public final class DAEnergyDrain {
    }
 
    private static void sync(Object vars, Object player) throws Exception {
-      Method[] methods = vars.getClass().getMethods();
-      int count = methods.length;
-
-      for(int i = 0; i < count; ++i) {
-         Method m = methods[i];
+      for(Method m : vars.getClass().getMethods()) {
          if (m.getName().equals("syncPlayerVariables") && m.getParameterCount() == 1) {
             m.invoke(vars, player);
             return;

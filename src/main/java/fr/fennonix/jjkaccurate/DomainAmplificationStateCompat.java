@@ -24,11 +24,7 @@ public final class DomainAmplificationStateCompat {
 
             Method method = hasEffect;
             if (method == null) {
-               Method[] methods = player.getClass().getMethods();
-               int count = methods.length;
-
-               for(int i = 0; i < count; ++i) {
-                  Method candidate = methods[i];
+               for(Method candidate : player.getClass().getMethods()) {
                   if ((candidate.getName().equals("m_21023_") || candidate.getName().equals("hasEffect")) && candidate.getParameterCount() == 1 && candidate.getParameterTypes()[0].getName().equals("net.minecraft.world.effect.MobEffect")) {
                      method = candidate;
                      hasEffect = candidate;
