@@ -120,10 +120,10 @@ public final class DALevelManager {
             if (progress != null) {
                 // Collect criterion names from any no-arg method returning an Iterable
                 for (Method m : progress.getClass().getMethods()) {
-                    if (m.getParameterCount() == 0 && java.lang.Iterable.class.isAssignableFrom(m.getReturnType())) {
+                    if (m.getParameterCount() == 0 && Iterable.class.isAssignableFrom(m.getReturnType())) {
                         try {
                             Object v = m.invoke(progress);
-                            if (v instanceof java.lang.Iterable) for (Object c : (java.lang.Iterable<?>) v) if (c instanceof String) criteria.add((String) c);
+                            if (v instanceof Iterable) for (Object c : (Iterable<?>) v) if (c instanceof String) criteria.add((String) c);
                         } catch (Throwable ignored) {}
                     }
                 }
@@ -149,7 +149,7 @@ public final class DALevelManager {
         List<Method> candidates = new ArrayList<>();
         for (Method m : advancements.getClass().getMethods()) {
             if (m.getParameterCount() != 2 || m.getReturnType() != boolean.class) continue;
-            java.lang.Class<?>[] pt = m.getParameterTypes();
+            Class<?>[] pt = m.getParameterTypes();
             if (compatible(pt[0], advancement) && pt[1] == String.class) candidates.add(m);
         }
         for (String name : grant ? new String[]{"award", "m_135988_"} : new String[]{"revoke", "m_135999_"}) {
@@ -161,7 +161,7 @@ public final class DALevelManager {
     }
 
     private static Object[] advancementObjects(Object player) throws Exception {
-        java.lang.Class<?> serverPlayerClass = java.lang.Class.forName("net.minecraft.server.level.ServerPlayer");
+        Class<?> serverPlayerClass = Class.forName("net.minecraft.server.level.ServerPlayer");
         if (!serverPlayerClass.isInstance(player)) return null;
         Object server = null;
         Field f = findField(player.getClass(), "f_8924_");
@@ -170,7 +170,7 @@ public final class DALevelManager {
         if (server == null) return null;
         Object manager = invokeNoArg(server, "getAdvancements", "m_129889_");
         if (manager == null) return null;
-        java.lang.Class<?> rlClass = java.lang.Class.forName("net.minecraft.resources.ResourceLocation");
+        Class<?> rlClass = Class.forName("net.minecraft.resources.ResourceLocation");
         Object id = rlClass.getConstructor(String.class).newInstance("jujutsucraft:mastery_domain_amplification");
         Object advancement = invokeOne(manager, id, "getAdvancement", "m_136041_");
         if (advancement == null) return null;
@@ -195,12 +195,12 @@ public final class DALevelManager {
     }
 
     private static Object getDA() throws Exception {
-        java.lang.Class<?> c = java.lang.Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects");
+        Class<?> c = Class.forName("net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects");
         Object h = c.getField("DOMAIN_AMPLIFICATION").get(null);
         return invokeNoArg(h, "get");
     }
 
-    private static Field findField(java.lang.Class<?> cls, String name) {
+    private static Field findField(Class<?> cls, String name) {
         while (cls != null) { try { return cls.getDeclaredField(name); } catch (NoSuchFieldException ignored) {} cls = cls.getSuperclass(); }
         return null;
     }
@@ -223,7 +223,7 @@ public final class DALevelManager {
         return null;
     }
 
-    private static boolean compatible(java.lang.Class<?> parameterType, Object arg) {
+    private static boolean compatible(Class<?> parameterType, Object arg) {
         if (arg == null) return !parameterType.isPrimitive();
         if (parameterType.isInstance(arg)) return true;
         if (parameterType == boolean.class && arg instanceof Boolean) return true;

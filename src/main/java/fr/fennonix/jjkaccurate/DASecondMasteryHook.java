@@ -1,6 +1,10 @@
 package fr.fennonix.jjkaccurate;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Map;
 
 public final class DASecondMasteryHook {
     private DASecondMasteryHook() {}
@@ -32,7 +36,7 @@ public final class DASecondMasteryHook {
     }
 
     private static Object heldStack(Object player, Object hand) throws Exception {
-        for (java.lang.reflect.Method m : player.getClass().getMethods()) {
+        for (Method m : player.getClass().getMethods()) {
             Class<?>[] p = m.getParameterTypes();
             if (m.getParameterCount() == 1 && m.getReturnType().getName().equals("net.minecraft.world.item.ItemStack") && p[0].isInstance(hand)) {
                 try { return m.invoke(player, hand); } catch (Throwable ignored) {}
@@ -43,23 +47,23 @@ public final class DASecondMasteryHook {
 
     // Calls DALevelManager's private helpers through reflection
     private static boolean hasNativeMastery(Object player) throws Exception {
-        java.lang.reflect.Method helper = DALevelManager.class.getDeclaredMethod("hasNativeMastery", Object.class);
+        Method helper = DALevelManager.class.getDeclaredMethod("hasNativeMastery", Object.class);
         helper.setAccessible(true);
         return Boolean.TRUE.equals(helper.invoke(null, player));
     }
 
     private static void writeForced(Object player, int level) throws Exception {
-        java.lang.reflect.Method helper = DALevelManager.class.getDeclaredMethod("writeForcedLevel", Object.class, int.class);
+        Method helper = DALevelManager.class.getDeclaredMethod("writeForcedLevel", Object.class, int.class);
         helper.setAccessible(true);
         helper.invoke(null, player, level);
     }
 
     private static void cache(Object player, int level) {
         try {
-            java.lang.reflect.Field f = DALevelManager.class.getDeclaredField("LEVELS");
+            Field f = DALevelManager.class.getDeclaredField("LEVELS");
             f.setAccessible(true);
-            java.util.Map<Object, Integer> map = (java.util.Map<Object, Integer>) f.get(null);
-            java.lang.reflect.Method keyMethod = DALevelManager.class.getDeclaredMethod("playerKey", Object.class);
+            Map<Object, Integer> map = (Map<Object, Integer>) f.get(null);
+            Method keyMethod = DALevelManager.class.getDeclaredMethod("playerKey", Object.class);
             keyMethod.setAccessible(true);
             String key = (String) keyMethod.invoke(null, player);
             map.put(key, level);
@@ -68,7 +72,7 @@ public final class DASecondMasteryHook {
 
     private static void shrinkOne(Object stack) {
         try {
-            for (java.lang.reflect.Method m : stack.getClass().getMethods()) {
+            for (Method m : stack.getClass().getMethods()) {
                 if ((m.getName().equals("shrink") || m.getName().equals("m_41774_")) && m.getParameterCount() == 1 && m.getParameterTypes()[0] == int.class) {
                     m.invoke(stack, 1);
                     return;
@@ -95,8 +99,8 @@ public final class DASecondMasteryHook {
                     if (p.length == 2 && p[0].isInstance(success)) { c.setAccessible(true); return c.newInstance(success, stack); }
                 }
             }
-            for (java.lang.reflect.Method m : holderClass.getDeclaredMethods()) {
-                if (java.lang.reflect.Modifier.isStatic(m.getModifiers()) && holderClass.isAssignableFrom(m.getReturnType()) && m.getParameterCount() == 1) {
+            for (Method m : holderClass.getDeclaredMethods()) {
+                if (Modifier.isStatic(m.getModifiers()) && holderClass.isAssignableFrom(m.getReturnType()) && m.getParameterCount() == 1) {
                     m.setAccessible(true);
                     try { return m.invoke(null, stack); } catch (Throwable ignored) {}
                 }
@@ -118,7 +122,7 @@ public final class DASecondMasteryHook {
                 id = rl.getConstructor(String.class, String.class).newInstance("jjkaccurate", "domain_amplification_lv2");
             }
             Object advancement = null;
-            for (java.lang.reflect.Method m : advancementMgr.getClass().getMethods()) {
+            for (Method m : advancementMgr.getClass().getMethods()) {
                 if ((m.getName().equals("getAdvancement") || m.getName().equals("m_136041_")) && m.getParameterCount() == 1) {
                     try { advancement = m.invoke(advancementMgr, id); break; } catch (Throwable ignored) {}
                 }
@@ -126,7 +130,7 @@ public final class DASecondMasteryHook {
             if (advancement == null) { System.err.println("[JJK Accurate][DA ITEM] LV2 advancement NOT FOUND"); return; }
             Object advancements = call0(player, "getAdvancements", "m_8960_");
             Object progress = null;
-            for (java.lang.reflect.Method m : advancements.getClass().getMethods()) {
+            for (Method m : advancements.getClass().getMethods()) {
                 if ((m.getName().equals("getOrStartProgress") || m.getName().equals("m_135996_")) && m.getParameterCount() == 1) {
                     try { progress = m.invoke(advancements, advancement); break; } catch (Throwable ignored) {}
                 }
@@ -135,7 +139,7 @@ public final class DASecondMasteryHook {
             Object remaining = call0(progress, "getRemainingCriteria", "m_8219_");
             if (remaining instanceof Iterable) {
                 for (Object c : (Iterable<?>) remaining) {
-                    for (java.lang.reflect.Method m : advancements.getClass().getMethods()) {
+                    for (Method m : advancements.getClass().getMethods()) {
                         if ((m.getName().equals("award") || m.getName().equals("m_135988_")) && m.getParameterCount() == 2) {
                             try { m.invoke(advancements, advancement, String.valueOf(c)); break; } catch (Throwable ignored) {}
                         }
@@ -148,13 +152,13 @@ public final class DASecondMasteryHook {
     private static void show(Object player, String text) {
         try {
             Class<?> component = Class.forName("net.minecraft.network.chat.Component");
-            java.lang.reflect.Method literal = null;
+            Method literal = null;
             for (String name : new String[]{"literal", "m_237113_"}) {
                 try { literal = component.getMethod(name, String.class); break; } catch (Throwable ignored) {}
             }
             if (literal == null) return;
             Object msg = literal.invoke(null, text);
-            for (java.lang.reflect.Method m : player.getClass().getMethods()) {
+            for (Method m : player.getClass().getMethods()) {
                 if ((m.getName().equals("displayClientMessage") || m.getName().equals("m_5661_")) && m.getParameterCount() == 2 && m.getParameterTypes()[1] == boolean.class && m.getParameterTypes()[0].isInstance(msg)) {
                     m.invoke(player, msg, false);
                     return;
@@ -165,7 +169,7 @@ public final class DASecondMasteryHook {
 
     private static boolean isClient(Object level) {
         try {
-            java.lang.reflect.Field f = level.getClass().getField("isClientSide");
+            Field f = level.getClass().getField("isClientSide");
             return f.getBoolean(level);
         } catch (Throwable ignored) {}
         try { return Boolean.TRUE.equals(call0(level, "isClientSide", "m_5776_")); } catch (Throwable ignored) {}
@@ -174,7 +178,7 @@ public final class DASecondMasteryHook {
 
     private static Object call0(Object owner, String... names) throws Exception {
         if (owner == null) return null;
-        for (java.lang.reflect.Method m : owner.getClass().getMethods()) {
+        for (Method m : owner.getClass().getMethods()) {
             for (String n : names) if (m.getName().equals(n) && m.getParameterCount() == 0) return m.invoke(owner);
         }
         return null;
