@@ -15,13 +15,13 @@ public final class DALevelManager {
 
     private DALevelManager() {}
 
-    public static int getLevel(Object attacker) {
-        if (attacker == null) return 1;
-        Integer p = readForcedLevel(attacker);
-        if (p != null) return p;
-        Integer c = LEVELS.get(playerKey(attacker));
-        if (c != null) return c;
-        return hasNativeMastery(attacker) ? 2 : 1;
+    public static int getLevel(Object player) {
+        if (player == null) return 1;
+        Integer forced = readForcedLevel(player);
+        if (forced != null) return forced;
+        Integer cached = LEVELS.get(playerKey(player));
+        if (cached != null) return cached;
+        return hasNativeMastery(player) ? 2 : 1;
     }
 
     public static void setLevel(Object player, int requestedLevel) {

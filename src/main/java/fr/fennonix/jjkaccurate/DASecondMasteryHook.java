@@ -18,9 +18,9 @@ public final class DASecondMasteryHook {
             if (stack == null) return null;
 
             int current = DALevelManager.getLevel(player);
-            boolean native2 = hasNativeMastery(player);
-            System.out.println("[JJK Accurate][DA ITEM] use hook level=" + current + " nativeMastery=" + native2);
-            if (current != 1 || !native2) return null;
+            boolean nativeMastery = hasNativeMastery(player);
+            System.out.println("[JJK Accurate][DA ITEM] use hook level=" + current + " nativeMastery=" + nativeMastery);
+            if (current != 1 || !nativeMastery) return null;
 
             writeForced(player, 2);
             cache(player, 2);

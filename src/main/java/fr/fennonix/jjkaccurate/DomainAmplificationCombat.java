@@ -57,6 +57,6 @@ public final class DomainAmplificationCombat {
         return false;
     }
     private static Object invoke0(Object o, String n) throws Exception { return o.getClass().getMethod(n).invoke(o); }
-    private static Object invoke0Either(Object o, String n, String seg) throws Exception { try { return invoke0(o, n); } catch (Exception ignored) { return invoke0(o, seg); } }
+    private static Object invoke0Either(Object o, String n, String srg) throws Exception { try { return invoke0(o, n); } catch (Exception ignored) { return invoke0(o, srg); } }
     private static void setAmount(Object event, float amount) throws Exception { for (Method m : event.getClass().getMethods()) if ((m.getName().equals("setAmount") || m.getName().equals("m_21317_")) && m.getParameterCount() == 1 && m.getParameterTypes()[0] == float.class) { m.invoke(event, amount); return; } throw new NoSuchMethodException("setAmount"); }
 }
