@@ -39,7 +39,7 @@ public final class DAEnergyDrain {
 
             add.invoke(bus, priority, false, tick, (Consumer<Object>) DAEnergyDrain::tickEvent);
             registered = true;
-            System.out.println("[JJK Accurate][DA CE] DIAGNOSTIC dev31.3 REGISTERED - behavior unchanged");
+            System.out.println("[JJK Accurate][DA CE] DIAGNOSTIC REGISTERED");
          } catch (Throwable e) {
             System.err.println("[JJK Accurate][DA CE] diagnostic init failed: " + e);
          }
