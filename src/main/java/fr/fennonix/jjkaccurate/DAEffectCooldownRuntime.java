@@ -28,7 +28,7 @@ public final class DAEffectCooldownRuntime {
             Class<?> priorityClass = Class.forName("net.minecraftforge.eventbus.api.EventPriority");
 
             @SuppressWarnings({"rawtypes", "unchecked"})
-            Object priority = Enum.valueOf((Class<? extends Enum>) priorityClass.asSubclass(Enum.class), "NORMAL");
+            Object priority = Enum.valueOf(priorityClass.asSubclass(Enum.class), "NORMAL");
 
             Method add = null;
             for (Method m : eventBus.getClass().getMethods()) {

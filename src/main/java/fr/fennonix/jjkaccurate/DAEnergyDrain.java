@@ -183,7 +183,7 @@ public final class DAEnergyDrain {
 
    // Reads a public or declared field, walking up the class hierarchy
    private static Object field(Object owner, String name) throws Exception {
-      for(Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+      for(Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
          try {
             Field f;
             try {

@@ -22,7 +22,7 @@ public final class DALevel2Runtime {
             Class<?> priorityClass = Class.forName("net.minecraftforge.eventbus.api.EventPriority");
 
             @SuppressWarnings({"rawtypes", "unchecked"})
-            Object priority = Enum.valueOf((Class<? extends Enum>) priorityClass.asSubclass(Enum.class), "NORMAL");
+            Object priority = Enum.valueOf(priorityClass.asSubclass(Enum.class), "NORMAL");
 
             for (Method m : bus.getClass().getMethods()) {
                 Class<?>[] p = m.getParameterTypes();
