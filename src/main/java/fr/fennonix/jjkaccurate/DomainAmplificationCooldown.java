@@ -62,7 +62,6 @@ public final class DomainAmplificationCooldown {
         synchronized (DomainAmplificationCooldown.class) {
             if (effectResolved) return DA_EFFECT;
             String[] classes = {
-                "net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects",
                 "net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects"
             };
             String[] fields = {"DOMAIN_AMPLIFICATION", "DomainAmplification"};
